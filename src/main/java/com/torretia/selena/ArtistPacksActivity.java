@@ -118,16 +118,15 @@ public class ArtistPacksActivity extends Activity {
 					return n;
 				}
 			};
-			File zip = new FileUtils().write2SDFromInput(dp.getLocalPath(), dp.codeNumber + ".zip", counting);
+			FileUtils files = new FileUtils();
+			File zip = files.write2SDFromInput(dp.getLocalPath(), dp.codeNumber + ".zip", counting);
 			if (zip == null)
 				return false;
 			publishProgress(-1);
 			try {
 				ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
-				for (ZipEntry e = zin.getNextEntry(); e != null; e = zin.getNextEntry()) {
-					if (new FileUtils().write2SDFromInput(dp.getLocalPath(), e.getName(), zin) == null)
-						return false;
-				}
+				for (ZipEntry e = zin.getNextEntry(); e != null; e = zin.getNextEntry())
+					files.write2SDFromInput(dp.getLocalPath(), e.getName(), zin);
 				zin.close();
 			} catch (IOException e) {
 				return false;
