@@ -3,6 +3,7 @@ package com.torretia.selena;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,6 +104,7 @@ public class Intro extends Activity implements View.OnClickListener{
 			RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 			buf = new BufferedInputStream(getAssets().open("wood_bg.jpg"));
 			Bitmap bitmap = BitmapFactory.decodeStream(buf);
+			buf.close();
 			Drawable d = new BitmapDrawable(bitmap);
 			mainLayout.setBackgroundDrawable(d);
 
@@ -127,6 +129,7 @@ public class Intro extends Activity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			String value = null;
+			InputStream is = null;
 			try {
 				HttpClient client = new DefaultHttpClient();
 				value = params[0];
@@ -135,7 +138,7 @@ public class Intro extends Activity implements View.OnClickListener{
 
 				HttpEntity entity = res.getEntity();
 				long length = entity.getContentLength();
-				InputStream is = entity.getContent();
+				is = entity.getContent();
 				if (is != null) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[128];
@@ -157,6 +160,10 @@ public class Intro extends Activity implements View.OnClickListener{
 			}catch(Exception e){
 				e.printStackTrace();
 				value = null;
+			}finally{
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {}
 			}
 
 
@@ -306,7 +313,9 @@ public class Intro extends Activity implements View.OnClickListener{
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// Opens a store search for the package recorded in onPostExecute.
 					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:"+pkgName));
-					startActivity(browserIntent);
+					try {
+						startActivity(browserIntent);
+					} catch (ActivityNotFoundException e) {}
 
 				}
 			}).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -360,6 +369,7 @@ public class Intro extends Activity implements View.OnClickListener{
 			try {
 				buf = new BufferedInputStream(getAssets().open(position+"/"+position+"_pre.jpg"));
 				Bitmap bitmap = BitmapFactory.decodeStream(buf);
+				buf.close();
 				Drawable d = new BitmapDrawable(bitmap);
 				i.setImageDrawable(d);
 			} catch (Exception e) {

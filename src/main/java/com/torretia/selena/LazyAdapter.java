@@ -28,10 +28,7 @@ public class LazyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     private ArrayList<DataPack> arr;
-    /**
-     * The inflater is static, so each new adapter replaces the one shared by all instances.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     
     public LazyAdapter(Activity a, ArrayList<DataPack> arr) {

@@ -35,6 +35,7 @@ public class LocalPacksArtist extends Activity{
     		c.moveToNext();
     	}
     	c.close();
+    	db.close();
 	}
 	@Override 
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) { 

@@ -1,6 +1,7 @@
 package com.torretia.selena;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ public class Other extends Activity implements View.OnClickListener{
             RelativeLayout mainLayout=(RelativeLayout)findViewById(R.id.otherLayout);
             buf = new BufferedInputStream(getAssets().open("wood_bg.jpg"));
             Bitmap bitmap = BitmapFactory.decodeStream(buf);
+            buf.close();
             Drawable background = new BitmapDrawable(bitmap);
             mainLayout.setBackgroundDrawable(background);
         }catch(Exception e){}
@@ -48,11 +50,11 @@ public class Other extends Activity implements View.OnClickListener{
         web.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
-                // This matches "market" anywhere in the URL, not only in the scheme, so any link
-                // containing the word is handed to another app.
-                if(url.indexOf("market") != -1){
+                if(url.startsWith("market:")){
                     Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));  
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {}
                 }else {
                     view.loadUrl(url);
                 }

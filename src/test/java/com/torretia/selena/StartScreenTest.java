@@ -105,10 +105,10 @@ public class StartScreenTest extends StubbedApp {
 		assertEquals("http://www.jigsaw-puzzles.example/mobile/jigsaw.html", shadowWeb.getLastLoadedUrl());
 
 		WebViewClient client = shadowWeb.getWebViewClient();
-		client.shouldOverrideUrlLoading(web, "http://www.jigsaw-puzzles.example/market.html");
-		assertEquals("http://www.jigsaw-puzzles.example/market.html", shadowOf(other).getNextStartedActivity().getDataString());
-		client.shouldOverrideUrlLoading(web, "http://www.jigsaw-puzzles.example/mobile/more.html");
-		assertEquals("http://www.jigsaw-puzzles.example/mobile/more.html", shadowWeb.getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "market://details?id=com.torretia.katy");
+		assertEquals("market://details?id=com.torretia.katy", shadowOf(other).getNextStartedActivity().getDataString());
+		client.shouldOverrideUrlLoading(web, "http://www.jigsaw-puzzles.example/mobile/market.html");
+		assertEquals("http://www.jigsaw-puzzles.example/mobile/market.html", shadowWeb.getLastLoadedUrl());
 		assertNull(shadowOf(other).getNextStartedActivity());
 
 		client.onPageFinished(web, "http://www.jigsaw-puzzles.example/mobile/more.html");
