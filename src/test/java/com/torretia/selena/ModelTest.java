@@ -11,6 +11,7 @@ import com.torretia.jigsaw.models.DataPack;
 import com.torretia.util.HttpDownloader;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,21 +45,13 @@ public class ModelTest extends StubbedApp {
 	}
 
 	@Test
-	public void downFileSkipsExistingWritesNewAndFailsOnMissing() {
+	public void downFileSkipsExistingWritesNewAndFailsOnMissing() throws Exception {
 		HttpDownloader downloader = new HttpDownloader();
 		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/d/";
 		String url = "http://updates.example/mobile/jigsaw.txt";
 		assertEquals(0, downloader.downFile(url, dir, "j.txt"));
-		assertEquals(downloader.download(url), new String(readAll(new File(dir, "j.txt"))));
+		assertEquals(downloader.download(url), new String(Files.readAllBytes(new File(dir, "j.txt").toPath())));
 		assertEquals(1, downloader.downFile(url, dir, "j.txt"));
 		assertEquals(-1, downloader.downFile("http://updates.example/none.txt", dir, "n.txt"));
-	}
-
-	private static byte[] readAll(File f) {
-		try {
-			return java.nio.file.Files.readAllBytes(f.toPath());
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
