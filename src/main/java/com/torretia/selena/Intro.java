@@ -213,7 +213,7 @@ public class Intro extends Activity implements View.OnClickListener{
 
 					appName = dd[0];
 
-					RefManager.setScore(Intro.this, jigsaws+"-"+j);
+					RefManager.setJigsaws(Intro.this, jigsaws+"-"+j);
 					showDialog(1);
 					break;
 				}
