@@ -152,8 +152,7 @@ public class Intro extends Activity implements View.OnClickListener{
 							publishProgress(count, (int) length);
 						}
 					}
-					String s = new String(baos.toByteArray(), "UTF-8");
-					value = s;
+					value = new String(baos.toByteArray(), "UTF-8");
 				}else{
 					value = null;
 				}
@@ -202,19 +201,19 @@ public class Intro extends Activity implements View.OnClickListener{
 
 					// Example: "Foo#bar" gives appName "Foo" and package com.torretia.bar. An
 					// entry without "#" throws and ends the loop.
-					String[] dd = j.split("#");
+					String[] parts = j.split("#");
 
-					pkgName = "com.torretia."+dd[1];
+					pkgName = "com.torretia."+parts[1];
 
 					// Matching is a substring test on the stored string, so an entry contained in
 					// a longer recorded one is also skipped.
 					if(pkgName.equals(getPackageName()) || jigsaws.indexOf(j)>-1)
 						continue;
 
-					appName = dd[0];
+					appName = parts[0];
 
 					RefManager.setJigsaws(Intro.this, jigsaws+"-"+j);
-					showDialog(1);
+					showDialog(DIALOG_YES_NO_MESSAGE);
 					break;
 				}
 			} catch (Exception ex) {
