@@ -311,7 +311,7 @@ public class Intro extends Activity implements View.OnClickListener{
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// Opens a store search for the package recorded in onPostExecute.
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:"+pkgName));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:"+pkgName));
 					try {
 						startActivity(browserIntent);
 					} catch (ActivityNotFoundException e) {}

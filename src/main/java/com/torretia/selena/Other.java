@@ -51,7 +51,7 @@ public class Other extends Activity implements View.OnClickListener{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 if(url.startsWith("market:")){
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));  
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));  
                     try {
                         startActivity(browserIntent);
                     } catch (ActivityNotFoundException e) {}
