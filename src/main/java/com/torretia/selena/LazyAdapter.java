@@ -93,9 +93,7 @@ public class LazyAdapter extends BaseAdapter {
         else
         	status.setVisibility(View.VISIBLE);
         
-        int c = dp.codeNumber;
-        
-        title.setText(dp.artist+" "+c);
+        title.setText(dp.artist+" "+dp.codeNumber);
         artist.setText("");
         // created is expected as yyyy-MM-dd HH:mm:ss and is shown as the date part only. If
         // parsing fails, the line stays empty as set above.

@@ -65,8 +65,7 @@ public class DataPack {
 	 */
 	public String getLocalPath() {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String localPath = path + "/jigsaw/data/" + shortname + "/" + codeNumber + "/";
-		return localPath;
+		return path + "/jigsaw/data/" + shortname + "/" + codeNumber + "/";
 	}
 
 	/**
@@ -91,9 +90,7 @@ public class DataPack {
 	public boolean removeZipFile() {
 
 		File f = new File(this.getTempZipPath());
-		boolean result = false;
-		result = f.delete();
-		return result;
+		return f.delete();
 	}
 
 	public boolean removePackage() {
